@@ -351,14 +351,13 @@ public class Bridge
         Batch.Unlock.restore(new BatchRestoreListener() {
             @Override
             public void onRestoreFailed(FailReason reason) {
-                // The (String) cast fixes the first argument's type for overload selection.
-                callback.callback(Result.RESTORE_FAILED.getName(), ErrorSerializer.toMap((String)null, reason, null));
+                callback.callback(Result.RESTORE_FAILED.getName(), ErrorSerializer.toMap(null, reason, null));
             }
 
             @Override
             public void onRestoreSucceed(List<Feature> restoredFeatures) {
                 Map<String, Object> data = new HashMap<>();
-                data.put("features", (Object) OfferSerializer.featuresToMapArray(restoredFeatures));
+                data.put("features", OfferSerializer.featuresToMapArray(restoredFeatures));
 
                 callback.callback(Result.RESTORE_SUCCESS.getName(), data);
             }
