@@ -33,13 +33,13 @@ public enum Result {
     
     /**
      * Get the result corresponding to the given name
-     * @param actionName Name of the result, case insensitive
+     * @param resultName Name of the result, case insensitive
      * @return Result matching the given name
      * @throws IllegalArgumentException if no Result object matches the given name
      */
-    public static Result fromName(String actionName) throws IllegalArgumentException {
+    public static Result fromName(String resultName) throws IllegalArgumentException {
         for (Result result : Result.values()) {
-            if (result.getName().equalsIgnoreCase(actionName)) {
+            if (result.getName().equalsIgnoreCase(resultName)) {
                 return result;
             }
         }
