@@ -184,12 +184,7 @@ public final class Parameters
             value = defaults.get(key);
         }
         
-        if (value != null) {
-            return value;
-        } else {
-            
-            return null;
-        }
+        return value;
     }
     
     /**
